@@ -163,6 +163,9 @@ public class BookIndexActivityTest {
 		new MemoryData(app).SaveImage(page1, png);
 		dataManager.setSubmiteDate(page1, dataManager.timeInMilliSec("2026-01-01 08:00:00"));
 		start(INDEXES, data("2026-01-01 08:00:00"));
+		idle();
+		// no bookmark yet: no row is highlighted
+		assertEquals(0xFFFFFFFF, ((ColorDrawable) list().getChildAt(0).getBackground()).getColor());
 		tap(0);
 		assertEquals(0, openedPage().getIntExtra("PageNo", -1));
 		assertEquals(0, dataManager.getBookMarkPage());
