@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class AppDataManager {
 	/** pattern of a page's SubmitedDate */
-	public static final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss";
+	private static final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
 	private static String APPDATA_PREF = "appdata_pref";
 	private static String SUBMITDATE_PREF = "submitdate_pref";
