@@ -72,7 +72,7 @@ public class BookIndexActivity extends Activity {
 	}
 	private void showAds() {
 		if(!dataManager.isAdsRemoved()){
-		AdView adview = (AdView) findViewById(R.id.adview);
+		AdView adview = findViewById(R.id.adview);
 		AdRequest adrequest = new AdRequest.Builder().build();
 		adview.loadAd(adrequest);
 		
@@ -143,7 +143,7 @@ public class BookIndexActivity extends Activity {
 	 * acess views
 	 */
 	private void AcessViews() {
-		indexlistView=(ListView)findViewById(R.id.indexlistview);
+		indexlistView=findViewById(R.id.indexlistview);
 
 	}
 	/*
@@ -257,7 +257,7 @@ public class BookIndexActivity extends Activity {
 					new DownloadImage(pagePosition,position).execute();
 					}else{
 						String errorMsg= getResources().getString(R.string.Empty_data_msg);
-						showErrorDialog(errorMsg,pagePosition,position);;
+						showErrorDialog(errorMsg,pagePosition,position);
 					}
 				}
 		    }
@@ -435,14 +435,14 @@ public class BookIndexActivity extends Activity {
 		@Override
 		public View getView(int position, View convertview, ViewGroup parent) {
 			ViewHolder holder;
-			BookIndex Bookobj = (BookIndex) getItem(position);
+			BookIndex Bookobj = getItem(position);
 			int bookmarkpos=dataManager.getBookMarkPage();
 
 			if(convertview==null){
 				holder= new ViewHolder();
 				convertview=mInflater.inflate(R.layout.indexlist_row, null);
-				holder.contentTextView= (TextView) convertview.findViewById(R.id.index_row_text);
-				holder.PageNoTextView= (TextView) convertview.findViewById(R.id.pageNoTextView);
+				holder.contentTextView= convertview.findViewById(R.id.index_row_text);
+				holder.PageNoTextView= convertview.findViewById(R.id.pageNoTextView);
 				
 				convertview.setTag(holder);
 			}else{

@@ -20,7 +20,7 @@ public class BookShowActivity extends Activity {
 		setContentView(R.layout.bookshowscreen);
 		ArrayList<PageData> pagedatalist = new AppDataManager(this).getpageDatalist(getIntent().getStringExtra("data"));
 		int pageNo = getIntent().getIntExtra("PageNo", 0);
-		ImageView pageImageView = (ImageView) findViewById(R.id.pageImageView);
+		ImageView pageImageView = findViewById(R.id.pageImageView);
 		pageImageView.setImageBitmap(new MemoryData(this).getImage(pagedatalist.get(pageNo).getPageImageUrl()));
 	}
 }
