@@ -67,12 +67,9 @@ public class TimerDialogManager {
 
 	private long getFbDialogTime() {
 
-		long insTime;
 		SharedPreferences settings = mContext.getSharedPreferences(
 				FBDIALOGTIME_PREF, Context.MODE_PRIVATE);
-		insTime = settings.getLong("insTime", 0);
-
-		return insTime;
+		return settings.getLong("insTime", 0);
 	}
 
 	private void SetRateusDialogTime(long timeinmilli) {
@@ -85,12 +82,9 @@ public class TimerDialogManager {
 
 	private long getRateusDialogTime() {
 
-		long rtsTime;
 		SharedPreferences settings = mContext.getSharedPreferences(
 				RATEUSDIALOG_PREF, Context.MODE_PRIVATE);
-		rtsTime = settings.getLong("insTime", 0);
-
-		return rtsTime;
+		return settings.getLong("insTime", 0);
 	}
 
 	private boolean isFbRun() {
@@ -275,20 +269,16 @@ public class TimerDialogManager {
 
 	private boolean getRTSDialogStatus() {
 
-		boolean status;
 		SharedPreferences settings = mContext.getSharedPreferences(
 				RATEUSDIALOG_STATUS_PREF, Context.MODE_PRIVATE);
-		status = settings.getBoolean("status", false);
-		return status;
+		return settings.getBoolean("status", false);
 	}
 
 	private boolean getFbDialogStatus() {
 
-		boolean status;
 		SharedPreferences settings = mContext.getSharedPreferences(
 				FBDIALOG_STATUS_PREF, Context.MODE_PRIVATE);
-		status = settings.getBoolean("status", false);
-		return status;
+		return settings.getBoolean("status", false);
 	}
 
 	private void SetFbLikeClicked(boolean click) {
@@ -302,11 +292,9 @@ public class TimerDialogManager {
 
 	private boolean isFbClicked() {
 
-		boolean click;
 		SharedPreferences settings = mContext.getSharedPreferences(
 				FBLIKE_CLICKED_PREF, Context.MODE_PRIVATE);
-		click = settings.getBoolean("click", false);
-		return click;
+		return settings.getBoolean("click", false);
 	}
 
 	private void SetRTSClicked(boolean click) {
@@ -320,11 +308,9 @@ public class TimerDialogManager {
 
 	private boolean isRTSClicked() {
 
-		boolean click;
 		SharedPreferences settings = mContext.getSharedPreferences(
 				RTS_CLICKED_PREF, Context.MODE_PRIVATE);
-		click = settings.getBoolean("click", false);
-		return click;
+		return settings.getBoolean("click", false);
 	}
 
 }
