@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.text.format.DateUtils;
 
 import com.LanmeRio.InappPurchase.InappPurchaseHandler;
 import com.LanmeRio.InappPurchase.RemoveAdsDialog;
@@ -19,9 +20,9 @@ public class TimerDialogManager {
 	 */
 	public long currentTime = System.currentTimeMillis();
 	/**
-	 * One day in milliseconds: 24 * 60 * 60 * 1000 = 86400000.
+	 * One day in milliseconds.
 	 */
-	private static long DayDiff = 86400000;
+	private static long DayDiff = DateUtils.DAY_IN_MILLIS;
 
 	private static String FBDIALOGTIME_PREF = "fb_pref";
 	private static String RATEUSDIALOG_PREF = "RateUs_pref";
